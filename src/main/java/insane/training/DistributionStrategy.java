@@ -1,0 +1,9 @@
+package insane.training;
+
+/**
+ * Source of random values used to fill network weights.
+ */
+public interface DistributionStrategy {
+    
+    public double generateValue();
+}
