@@ -10,6 +10,7 @@ import insane.activation.LinearPositive;
 import insane.activation.LinearSaturated;
 import insane.activation.LinearSaturatedSymmetrical;
 import insane.activation.Sigmoid;
+import insane.activation.Sign;
 
 import java.io.BufferedReader;
 import java.io.File;
@@ -34,7 +35,8 @@ public abstract class NeuralNetworkLoader
 		new Linear (),
 		new LinearPositive (),
 		new LinearSaturated (),
-		new LinearSaturatedSymmetrical ()
+		new LinearSaturatedSymmetrical (),
+		new Sign ()
 	};
 
 	//----------------------------------------------------------------------------------------------

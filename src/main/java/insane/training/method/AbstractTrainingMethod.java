@@ -119,10 +119,10 @@ public abstract class AbstractTrainingMethod implements TrainingMethod {
 				// train until all information is consumed
 				do {
 					// With maxread=10 and count=4, the blocks have 4, 4 and then 2 samples. When
-					// maxread is a multiple of count, for example 8 and 4, the last pass asks for
-					// zero samples.
+					// maxread is a multiple of count, for example 8 and 4, the second block of 4 is
+					// the last.
 					if (limit) {
-						if (innerepoch_remaining < count) {
+						if (innerepoch_remaining <= count) {
 							// rest count
 							innerepoch_cont = false;
 							innerepoch_count = innerepoch_remaining;

@@ -44,7 +44,7 @@ public final class MixedTrainingMethod implements TrainingMethod {
 			for (MixedTrainingMethodInformation trainingMethodInformation : trainingMethodsInformation) {
 				TrainingConstraints trainingMethodConstraints = trainingMethodInformation.getConstraints();
 				trainingResults = trainingMethodInformation.getTrainingMethod().train(datasetFile, limit,
-						skip, loader, constraints, network, pruningMethod);
+						skip, loader, trainingMethodConstraints, network, pruningMethod);
 				double maxError = trainingMethodConstraints.getMaxError();
 				// A max error of zero or less never stops the sequence early, so every later
 				// method still runs.
