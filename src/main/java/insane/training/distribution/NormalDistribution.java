@@ -35,7 +35,7 @@ public final class NormalDistribution extends AbstractNormalDistribution {
     
     @Override
     public double generateValue() {
-         double r = pick(sigma, parts, rand) * ratio;
+         double r = pick(sigma, parts, rand) / ratio;
          
          // 50% chance to be a positive number
          r = rand.nextBoolean() ? 0.5 + r : 0.5 - r;
