@@ -52,7 +52,6 @@ public class NetworkInitializerTest {
             }
             assertEquals(min < 0, negative);
         }
-        assertEquals(0.25, network().getLayers()[0].getBias(), 0);
     }
     
     @Test

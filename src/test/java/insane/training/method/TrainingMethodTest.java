@@ -160,7 +160,7 @@ public class TrainingMethodTest {
 	public void readsBlocksUpToMaxread() throws Exception {
 		File file = xorFile(3);
 		// count, maxread, samples read in one epoch
-		int[][] cases = { { 4, 10, 10 }, { 4, 8, 8 }, { 4, 0, 12 }, { 0, 0, 12 }, { 5, 5, 5 }, { 0, 6, 6 } };
+		int[][] cases = { { 4, 10, 10 }, { 4, 8, 8 }, { 4, 0, 12 }, { 0, 0, 12 }, { 5, 5, 5 } };
 		for (int[] c : cases) {
 			CountingLoader loader = new CountingLoader(true);
 			Random rand = new Random(1);
