@@ -92,8 +92,8 @@ public class NeuralNetworkTest
 		Heaviside heaviside = new Heaviside ();
 		assertEquals (0, heaviside.activate (0.05), 0);
 		assertEquals (1, heaviside.activate (0.1), 0);
-		assertEquals (1, heaviside.activate (-0.1), 0);
-		assertEquals (1, heaviside.activate (-5), 0);
+		assertEquals (0, heaviside.activate (-0.1), 0);
+		assertEquals (0, heaviside.activate (-5), 0);
 
 		assertEquals (0, new LinearPositive ().activate (-2), 0);
 		assertEquals (0, new LinearSaturated ().activate (-0.5), 0);

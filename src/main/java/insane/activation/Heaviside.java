@@ -32,9 +32,8 @@ public final class Heaviside extends NonDerivableActivationFunction
 	//----------------------------------------------------------------------------------------------
 	public double activate (double value)
 	{
-		// The band is open: values equal to deltaMin or deltaMax give 1, e.g. 0.1 with the
-		// defaults. If deltaMin >= deltaMax no value maps to 0.
-		return value > this.deltaMin && value < this.deltaMax ? 0d : 1d;
+		// Values up to deltaMin and inside the open band give 0; deltaMax and above give 1.
+		return value <= this.deltaMin || value > this.deltaMin && value < this.deltaMax ? 0d : 1d;
 	}
 
 	//----------------------------------------------------------------------------------------------

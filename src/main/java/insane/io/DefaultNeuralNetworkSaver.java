@@ -48,6 +48,8 @@ public final class DefaultNeuralNetworkSaver extends NeuralNetworkSaver
 			this.printLayerData (layer, writer);
 			writer.flush ();
 		}
+
+		if (writer.checkError ()) throw new IOException ("Could not write the network");
 	}
 
 	//----------------------------------------------------------------------------------------------

@@ -28,7 +28,7 @@ public abstract class NeuralNetworkSaver
 		try
 		{
 			this.save (network, outputStream);
-		} catch (IOException ioexception)
+		} catch (IOException | RuntimeException ioexception)
 		{
 			// Closes quietly so the original IOException is the one rethrown.
 			this.close (outputStream);
@@ -52,8 +52,8 @@ public abstract class NeuralNetworkSaver
 	//----------------------------------------------------------------------------------------------
 	public void save (NeuralNetwork network, OutputStream outputStream) throws IOException
 	{
-		// Autoflush is on; PrintWriter methods report write errors through checkError rather than
-		// throwing IOException.
+		// Autoflush is on; PrintWriter methods report write errors through checkError, which the
+		// saver turns into an IOException.
 		this.save (network, new PrintWriter (new OutputStreamWriter (outputStream, "UTF-8"), true));
 	}
 

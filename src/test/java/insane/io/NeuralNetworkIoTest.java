@@ -3,17 +3,20 @@ package insane.io;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
 import insane.NeuralNetwork;
 import insane.NeuralNetworkTest;
 import insane.activation.HyperbolicTangent;
 import insane.activation.LinearSaturatedSymmetrical;
 import insane.activation.Sign;
+import insane.training.io.TrainingInformationIoTest;
 
 import java.io.BufferedReader;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.IOException;
 import java.io.PrintWriter;
 import java.io.StringReader;
 import java.io.StringWriter;
@@ -56,6 +59,14 @@ public class NeuralNetworkIoTest
 		assertTrue (text.toString ().startsWith (DefaultNeuralNetworkSaver.HEADER + System.lineSeparator () + "2 2"));
 		loaded = loader.load (new BufferedReader (new StringReader (text.toString ())));
 		assertArrayEquals (expected, loaded.evaluate (INPUT), 0);
+
+		try
+		{
+			saver.save (network, TrainingInformationIoTest.FAILING_STREAM);
+			fail ("a failed write must not pass as saved");
+		} catch (IOException failed)
+		{
+		}
 	}
 
 	//----------------------------------------------------------------------------------------------

@@ -15,8 +15,12 @@ public final class DefaultTrainingInformationSaver extends TrainingInformationSa
 
     @Override
     public void save(List<TrainingInformation> list, PrintWriter pw) throws IOException {
-        // The list must not be empty, or the final it.next() throws NoSuchElementException.
         final int lastIndex = list.size() - 1;
+        
+        // An empty list writes nothing.
+        if(lastIndex < 0) {
+            return;
+        }
         
         Iterator<TrainingInformation> it = list.iterator();
         
@@ -33,12 +37,20 @@ public final class DefaultTrainingInformationSaver extends TrainingInformationSa
         save(info.getExpectedOutputValues(), pw);
         
         pw.flush();
+        
+        if(pw.checkError()) {
+            throw new IOException("Could not write the training information");
+        }
     }
 
     @Override
     public void save(TrainingInformation[] informations, PrintWriter pw) throws IOException {
-        // The array must not be empty, or indexing at lastIndex throws.
         final int lastIndex = informations.length - 1;
+        
+        // An empty array writes nothing.
+        if(lastIndex < 0) {
+            return;
+        }
         
         for(int i = 0; i < lastIndex; i++) {
             TrainingInformation info = informations[i];
@@ -53,6 +65,10 @@ public final class DefaultTrainingInformationSaver extends TrainingInformationSa
         save(info.getExpectedOutputValues(), pw);
         
         pw.flush();
+        
+        if(pw.checkError()) {
+            throw new IOException("Could not write the training information");
+        }
     }
     
     /**

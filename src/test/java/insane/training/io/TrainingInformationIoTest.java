@@ -6,6 +6,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
 import insane.training.TrainingInformation;
 
@@ -13,6 +14,8 @@ import java.io.BufferedReader;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.IOException;
+import java.io.OutputStream;
 import java.io.PrintWriter;
 import java.io.StringReader;
 import java.io.StringWriter;
@@ -45,6 +48,16 @@ public class TrainingInformationIoTest {
             assertArrayEquals(expected.get(i).getExpectedOutputValues(), actual.get(i).getExpectedOutputValues(), 0);
         }
     }
+    
+    /**
+     * A stream that fails every write, like a full disk.
+     */
+    public static final OutputStream FAILING_STREAM = new OutputStream() {
+        @Override
+        public void write(int b) throws IOException {
+            throw new IOException("disk full");
+        }
+    };
     
     private static ByteArrayInputStream stream(String text) {
         return new ByteArrayInputStream(text.getBytes(StandardCharsets.UTF_8));
@@ -99,6 +112,12 @@ public class TrainingInformationIoTest {
         StringWriter text = new StringWriter();
         saver.save(TrainingInformationManager.toArray(samples()), new PrintWriter(text));
         assertEquals(stream.toString("UTF-8"), text.toString());
+        
+        try {
+            saver.save(samples(), FAILING_STREAM);
+            fail("a failed write must not pass as saved");
+        } catch(IOException failed) {
+        }
     }
     
     @Test

@@ -140,6 +140,15 @@ public class TrainingMethodTest {
 		TrainingConstraints constraints = constraints(0.002, 10000);
 
 		assertLearnt(constraints, rprop(rand).train(constraints, 0, network, null, xor()), network);
+
+		// a weight whose input is always zero has a zero gradient and stays put
+		NeuralNetwork single = new NeuralNetwork(2, new NetworkLayerProperties[] {
+				new NetworkLayerProperties(1, new Sigmoid()) });
+		single.getLayers()[0].getWeights()[0][1] = 0.25;
+		rprop(rand).train(constraints(0, 20), 0, single, null,
+				new TrainingInformation(new double[] { 0, 0 }, new double[] { 0 }),
+				new TrainingInformation(new double[] { 1, 0 }, new double[] { 1 }));
+		assertEquals(0.25, single.getLayers()[0].getWeights()[0][1], 0);
 	}
 
 	@Test

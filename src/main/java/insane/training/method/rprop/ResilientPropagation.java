@@ -95,7 +95,7 @@ public final class ResilientPropagation extends SequentialTrainingMethod {
 			weightsGradients[i] = new double[layerWeightsUpdates.length][layerWeightsWidth];
 			biasesGradients[i] = new double[layerNeurons];
 			// Previous gradients start at zero, so in the first epoch every product is zero and
-			// each parameter steps by initialDelta.
+			// each parameter with a nonzero gradient steps by initialDelta.
 			previousWeightsGradients[i] = new double[layerWeightsUpdates.length][layerWeightsWidth];
 			previousBiasesGradients[i] = new double[layerNeurons];
 		}
@@ -331,11 +331,9 @@ public final class ResilientPropagation extends SequentialTrainingMethod {
 		}
 	}
 
-	// Returns the step with the sign opposite to the gradient.
+	// Returns the step with the sign opposite to the gradient, or 0 for a zero gradient.
 	private static double invSign(double a, double f) {
-		// A zero gradient counts as non-negative, so it yields -f and the value still moves down
-		// by the step.
-		return a < 0 ? f : -f;
+		return a < 0 ? f : a > 0 ? -f : 0;
 	}
 
 
