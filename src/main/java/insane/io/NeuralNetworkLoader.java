@@ -53,9 +53,9 @@ public abstract class NeuralNetworkLoader
 		try
 		{
 			network = this.load (inputStream);
-		} catch (NeuralNetworkInvalidFormatException nnife)
+		} catch (NeuralNetworkInvalidFormatException | IOException | RuntimeException nnife)
 		{
-			// On a format error the stream is closed quietly before rethrowing.
+			// On any error the stream is closed quietly before rethrowing.
 			this.close (inputStream);
 			throw nnife;
 		}

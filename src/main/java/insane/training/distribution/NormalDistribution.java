@@ -58,7 +58,7 @@ public final class NormalDistribution extends AbstractNormalDistribution {
         r *= parts;
         
         // at most parts
-        int iterations = (int)Math.ceil(r);
+        int iterations = (int)Math.floor(r);
         double cur = 0;
         
         double oneOverFactorial = 2*sigma*sigma;
@@ -73,7 +73,7 @@ public final class NormalDistribution extends AbstractNormalDistribution {
         double dd = r - iterations;
         
         if(dd > MIN_OFFSET) {
-            cur += dd * (partOffset / Math.exp(-cur*cur/oneOverFactorial) - cur);
+            cur += dd * partOffset / Math.exp(-cur*cur/oneOverFactorial);
         }
         
         return cur;

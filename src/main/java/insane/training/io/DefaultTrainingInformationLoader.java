@@ -47,7 +47,14 @@ public final class DefaultTrainingInformationLoader extends TrainingInformationL
             }
             
             double[] inputValues = decode(s);
-            double[] expectedOutputValues = decode(readLine(br));
+            s = readLine(br);
+            
+            // An inputs line with no outputs line after it is dropped.
+            if(s == null) {
+                break;
+            }
+            
+            double[] expectedOutputValues = decode(s);
             
             list.add(new TrainingInformation(inputValues, expectedOutputValues));
         }

@@ -19,7 +19,7 @@ public abstract class TrainingInformationLoader extends TrainingInformationManag
     }
     
     /**
-     * Closes the stream after reading, and also before rethrowing an IOException; errors while
+     * Closes the stream after reading, and also before rethrowing an exception; errors while
      * closing are ignored there, so the original exception propagates.
      */
     public final List<TrainingInformation> load(File file, int count) throws FileNotFoundException, IOException {
@@ -28,7 +28,7 @@ public abstract class TrainingInformationLoader extends TrainingInformationManag
         
         try {
             list = load(stream, count);
-        } catch(IOException ex) {
+        } catch(IOException | RuntimeException ex) {
             close(stream);
             throw ex;
         }

@@ -15,14 +15,14 @@ import java.util.List;
 public abstract class TrainingInformationSaver extends TrainingInformationManager {
     
     /**
-     * Closes the file after writing; on an IOException it closes quietly and rethrows.
+     * Closes the file after writing; on an exception it closes quietly and rethrows.
      */
     public final void save(TrainingInformation[] informations, File file) throws IOException {
         OutputStream stream = new FileOutputStream(file);
         
         try {
             save(informations, stream);
-        } catch(IOException ex) {
+        } catch(IOException | RuntimeException ex) {
             close(stream);
             throw ex;
         }
@@ -35,7 +35,7 @@ public abstract class TrainingInformationSaver extends TrainingInformationManage
         
         try {
             save(datas, stream);
-        } catch(IOException ex) {
+        } catch(IOException | RuntimeException ex) {
             close(stream);
             throw ex;
         }

@@ -53,14 +53,13 @@ public abstract class AbstractTrainingMethod implements TrainingMethod {
 			// the end index (excluding)
 			int to) {
 
-		// Walks the range downwards and swaps element i with a partner drawn from [from, i-1],
-		// never i itself. Since i > from, the bound passed to nextInt is at least 1. For example,
-		// with from=2 and to=5, i=4 swaps with 2 or 3, then i=3 swaps with 2. A range of zero or
-		// one element is left unchanged.
+		// Walks the range downwards and swaps element i with a partner drawn from [from, i], so
+		// every order is equally likely. For example, with from=2 and to=5, i=4 swaps with 2, 3
+		// or 4, then i=3 swaps with 2 or 3. A range of zero or one element is left unchanged.
 		for (int i = to - 1; i > from; i--) {
 			TrainingInformation temp = infos[i];
 			// pick the swap partner inside the range only
-			int rand_index = from + rand.nextInt(i - from);
+			int rand_index = from + rand.nextInt(i - from + 1);
 			infos[i] = infos[rand_index];
 			infos[rand_index] = temp;
 		}
@@ -113,43 +112,46 @@ public abstract class AbstractTrainingMethod implements TrainingMethod {
 				BufferedReader reader = TrainingInformationLoader
 						.getBufferedReader(file);
 
-				// initialize the epoch training
-				initializeEpochTraining();
+				try {
+					// initialize the epoch training
+					initializeEpochTraining();
 
-				// train until all information is consumed
-				do {
-					// With maxread=10 and count=4, the blocks have 4, 4 and then 2 samples. When
-					// maxread is a multiple of count, for example 8 and 4, the second block of 4 is
-					// the last.
-					if (limit) {
-						if (innerepoch_remaining <= count) {
-							// rest count
-							innerepoch_cont = false;
-							innerepoch_count = innerepoch_remaining;
-						} else {
-							// load full count
-							innerepoch_remaining -= count;
+					// train until all information is consumed
+					do {
+						// With maxread=10 and count=4, the blocks have 4, 4 and then 2 samples.
+						// When maxread is a multiple of count, for example 8 and 4, the second
+						// block of 4 is the last.
+						if (limit) {
+							if (innerepoch_remaining <= count) {
+								// rest count
+								innerepoch_cont = false;
+								innerepoch_count = innerepoch_remaining;
+							} else {
+								// load full count
+								innerepoch_remaining -= count;
+							}
 						}
-					}
 
-					// Load block
-					train_infos = TrainingInformationManager
-							.toArray(loader.load(reader, innerepoch_count));
+						// Load block
+						train_infos = TrainingInformationManager
+								.toArray(loader.load(reader, innerepoch_count));
 
-					// An empty block has to stop here, because performPermutedBlockTraining always
-					// reads infos[from].
-					if (train_infos.length == 0) {
-						// stop obtaining information if no more can be parsed
-						innerepoch_cont = false;
-					} else {
-						// train the subset
-						performPermutedBlockTraining(train_infos, 0,
-								train_infos.length, error_info);
-					}
-				} while (innerepoch_cont);
-				// The file is opened again for every epoch, so each epoch reads the same samples
-				// from the start.
-				reader.close();
+						// An empty block has to stop here, because performPermutedBlockTraining
+						// always reads infos[from].
+						if (train_infos.length == 0) {
+							// stop obtaining information if no more can be parsed
+							innerepoch_cont = false;
+						} else {
+							// train the subset
+							performPermutedBlockTraining(train_infos, 0,
+									train_infos.length, error_info);
+						}
+					} while (innerepoch_cont);
+				} finally {
+					// The file is opened again for every epoch, so each epoch reads the same
+					// samples from the start.
+					reader.close();
+				}
 
 				// terminate the epoch training
 				terminateEpochTraining(error_info);
@@ -182,6 +184,10 @@ public abstract class AbstractTrainingMethod implements TrainingMethod {
 	public final TrainingResults train(TrainingConstraints constraints,
 			int count, NeuralNetwork network, PruningMethod pruner,
 			TrainingInformation... train_infos) throws TrainingException {
+
+		// performPermutedBlockTraining reads at least one sample
+		if (train_infos.length == 0)
+			throw new TrainingException("No training information");
 
 		// setup for training
 		TrainingMethodInformation training_info = init(constraints, network);
