@@ -33,7 +33,7 @@ public final class Heaviside extends NonDerivableActivationFunction
 	public double activate (double value)
 	{
 		// Values up to deltaMin and inside the open band give 0; deltaMax and above give 1.
-		return value <= this.deltaMin || value > this.deltaMin && value < this.deltaMax ? 0d : 1d;
+		return value <= this.deltaMin || value < this.deltaMax ? 0d : 1d;
 	}
 
 	//----------------------------------------------------------------------------------------------
