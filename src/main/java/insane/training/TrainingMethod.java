@@ -17,10 +17,11 @@ public interface TrainingMethod {
      */
     public static final int ALL_ITEMS = TrainingInformationManager.ALL_ITEMS;
     
-    public TrainingResults train(TrainingConstraints constraints, int numberOfTrials, NeuralNetwork net, PruningMethod pruning, TrainingInformation... info) throws TrainingException;
+    public TrainingResults train(TrainingConstraints constraints, int count, NeuralNetwork net, PruningMethod pruning, TrainingInformation... info) throws TrainingException;
     
     /**
-     * Reads the samples from the file with the loader, starting at startIndex, taking count items.
+     * Reads the samples from the file with the loader, in blocks of count items and at most maxread
+     * items in all.
      */
-    public TrainingResults train(File input, int startIndex, int count, TrainingInformationLoader loader, TrainingConstraints constraints, NeuralNetwork network, PruningMethod pruning) throws IOException, TrainingException;
+    public TrainingResults train(File input, int count, int maxread, TrainingInformationLoader loader, TrainingConstraints constraints, NeuralNetwork network, PruningMethod pruning) throws IOException, TrainingException;
 }

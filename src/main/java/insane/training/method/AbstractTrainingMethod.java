@@ -312,7 +312,7 @@ public abstract class AbstractTrainingMethod implements TrainingMethod {
 			throw new TrainingException(
 					"Neural network must contain at least one layer");
 
-		// create training information instane
+		// create training information instance
 		TrainingMethodInformation training_info = new TrainingMethodInformation(
 				no_max_error, no_max_epochs, layers);
 
@@ -497,8 +497,8 @@ public abstract class AbstractTrainingMethod implements TrainingMethod {
 	 * 
 	 * @param bestMse
 	 *            the best MSE obtained by the training method.
-	 * @param bestTrainingVersion
-	 *            the best version found by the training method.
+	 * @param bestEpoch
+	 *            the epoch of the best MSE.
 	 * @return the results after the training execution.
 	 * @throws TrainingException
 	 *             if any error occurs (e.g. error calculations).
@@ -507,7 +507,7 @@ public abstract class AbstractTrainingMethod implements TrainingMethod {
 			// the best obtained MSE during the training
 			double bestMse,
 			// the best epoch during the training
-			int bestTrainingVersion)
+			int bestEpoch)
 			// TrainingExceptions may occur
 			throws TrainingException;
 }

@@ -210,8 +210,8 @@ public final class BackPropagation extends StochasticTrainingMethod {
 
 	@Override
 	protected TrainingResults terminateTraining(double bestMse,
-			int bestTrainingVersion) throws TrainingException {
+			int bestEpoch) throws TrainingException {
 		// Reports the best MSE and epoch chosen in restoreAndPruneBest.
-		return new TrainingResults(bestMse, bestTrainingVersion);
+		return new TrainingResults(bestMse, bestEpoch);
 	}
 }

@@ -33,18 +33,18 @@ public final class MixedTrainingMethod implements TrainingMethod {
 	}
 
 	@Override
-	public TrainingResults train(File datasetFile, int limit, int skip, TrainingInformationLoader loader,
+	public TrainingResults train(File datasetFile, int count, int maxread, TrainingInformationLoader loader,
 			TrainingConstraints constraints, NeuralNetwork network, PruningMethod pruningMethod) throws IOException, TrainingException {
-		// With no limit, or a limit equal to skip, the dataset is loaded into memory once and
-		// handed to the in-memory overload, with limit forwarded as its epochs argument.
-		if (limit < 1 || limit == skip) {
-			return train(constraints, limit, network, pruningMethod, TrainingInformationManager.toArray(loader.load(datasetFile, skip)));
+		// With no block size, or one equal to maxread, the dataset is loaded into memory once and
+		// handed to the in-memory overload, with count forwarded as its block size.
+		if (count < 1 || count == maxread) {
+			return train(constraints, count, network, pruningMethod, TrainingInformationManager.toArray(loader.load(datasetFile, maxread)));
 		} else if (loader.isSingleTrainingInformationLoadAllowed()) {
 			TrainingResults trainingResults = null;
 			for (MixedTrainingMethodInformation trainingMethodInformation : trainingMethodsInformation) {
 				TrainingConstraints trainingMethodConstraints = trainingMethodInformation.getConstraints();
-				trainingResults = trainingMethodInformation.getTrainingMethod().train(datasetFile, limit,
-						skip, loader, trainingMethodConstraints, network, pruningMethod);
+				trainingResults = trainingMethodInformation.getTrainingMethod().train(datasetFile, count,
+						maxread, loader, trainingMethodConstraints, network, pruningMethod);
 				double maxError = trainingMethodConstraints.getMaxError();
 				// A max error of zero or less never stops the sequence early, so every later
 				// method still runs.
@@ -60,13 +60,13 @@ public final class MixedTrainingMethod implements TrainingMethod {
 	}
 
 	@Override
-	public TrainingResults train(TrainingConstraints constraints, int epochs, NeuralNetwork network,
+	public TrainingResults train(TrainingConstraints constraints, int count, NeuralNetwork network,
 			PruningMethod pruningMethod, TrainingInformation... trainingInformations) throws TrainingException {
 		TrainingResults trainingResults = null;
 		for (MixedTrainingMethodInformation trainingMethodInformation : trainingMethodsInformation) {
 			TrainingConstraints trainingMethodConstraints = trainingMethodInformation.getConstraints();
 			trainingResults = trainingMethodInformation.getTrainingMethod().train(trainingMethodConstraints,
-					epochs, network, pruningMethod, trainingInformations);
+					count, network, pruningMethod, trainingInformations);
 			double maxError = trainingMethodConstraints.getMaxError();
 			// The early stop uses the max error of the method that just ran, not the constraints
 			// passed in.

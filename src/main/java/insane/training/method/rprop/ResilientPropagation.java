@@ -338,10 +338,10 @@ public final class ResilientPropagation extends SequentialTrainingMethod {
 
 
 	/**
-	 * Results carry only the final mean square error and the epoch count.
+	 * Results carry the best mean square error and its epoch.
 	 */
 	@Override
-	protected TrainingResults terminateTraining(double mse, int epochs) throws TrainingException {
-		return new TrainingResults(mse, epochs);
+	protected TrainingResults terminateTraining(double bestMse, int bestEpoch) throws TrainingException {
+		return new TrainingResults(bestMse, bestEpoch);
 	}
 }
