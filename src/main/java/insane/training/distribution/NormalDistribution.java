@@ -9,7 +9,7 @@ public final class NormalDistribution extends AbstractNormalDistribution {
    /**
     * Default sigma * sqrt(2*pi)
     */
-    private static final double VARIANCE_DEVIATION = DEFAULT_SIGMA * Math.sqrt(2D * Math.PI);
+    private static final double DEFAULT_SIGMA_SQRT_TWO_PI = DEFAULT_SIGMA * Math.sqrt(2D * Math.PI);
     
     // Minimum fractional part that triggers the partial increment
     private static final double MIN_OFFSET = 0.01D;
@@ -53,7 +53,7 @@ public final class NormalDistribution extends AbstractNormalDistribution {
         double r = rand.nextDouble();
         // With the defaults, sigma 0.5 and 4000 parts: 0.5 * 0.5 * sqrt(2*pi) / 4000, about
         // 1.57e-4 per step.
-        double partOffset = sigma*VARIANCE_DEVIATION/parts;
+        double partOffset = sigma*DEFAULT_SIGMA_SQRT_TWO_PI/parts;
         
         r *= parts;
         
@@ -61,19 +61,19 @@ public final class NormalDistribution extends AbstractNormalDistribution {
         int iterations = (int)Math.floor(r);
         double cur = 0;
         
-        double oneOverFactorial = 2*sigma*sigma;
+        double twoSigmaSquared = 2*sigma*sigma;
         
         for(int i = 0; i < iterations; i++) {
             // The step grows as exp(-cur*cur/(2*sigma*sigma)) shrinks, so cur moves fastest in the
             // tails.
-            cur += partOffset / Math.exp(-cur*cur/oneOverFactorial);
+            cur += partOffset / Math.exp(-cur*cur/twoSigmaSquared);
         }
         
         // Partial increment
         double dd = r - iterations;
         
         if(dd > MIN_OFFSET) {
-            cur += dd * partOffset / Math.exp(-cur*cur/oneOverFactorial);
+            cur += dd * partOffset / Math.exp(-cur*cur/twoSigmaSquared);
         }
         
         return cur;
@@ -87,12 +87,12 @@ public final class NormalDistribution extends AbstractNormalDistribution {
             return 0.0D;
         }
         
-        double offset = sigma*VARIANCE_DEVIATION/parts;
+        double offset = sigma*DEFAULT_SIGMA_SQRT_TWO_PI/parts;
         double cur = 0;
-        double oneOverFactorial = 2*sigma*sigma;
+        double twoSigmaSquared = 2*sigma*sigma;
         
         for(int i = 0; i < parts; i++) {
-            cur += offset / Math.exp(-cur*cur/oneOverFactorial);
+            cur += offset / Math.exp(-cur*cur/twoSigmaSquared);
         }
         
         return cur;
