@@ -140,7 +140,7 @@ public final class ResilientPropagation extends SequentialTrainingMethod {
 			}
 			// Bias gradients are kept with the opposite sign from weight gradients, here and in
 			// updateValues.
-			layerBiasesGradients[j] -= (errorValue);
+			layerBiasesGradients[j] -= errorValue;
 		}
 
 		NetworkLayer hiddenLayer1;
@@ -266,32 +266,31 @@ public final class ResilientPropagation extends SequentialTrainingMethod {
 				double[] gradientArray = gradients[i];
 				double[] weightDeltaArray = weightsDeltas[i];
 				double[] weightsUpdateArray = weightsUpdates[i];
-				double[] weightsArray = weights[i];
 
 				for (int j = 0; j < weightArray.length; j++) {
-					double cache = previousGradientArray[j] * gradientArray[j];
+					double gradientsProduct = previousGradientArray[j] * gradientArray[j];
 					// Same sign: the step grows, e.g. 0.1 * 1.2 = 0.12, then 0.144, and never goes
 					// above deltaMax.
-					if (cache > 0) {
+					if (gradientsProduct > 0) {
 						double newDelta = weightsUpdateArray[j] * positiveMomentum;
 						if (newDelta > deltaMax) {
 							newDelta = deltaMax;
 						}
 						weightsUpdateArray[j] = newDelta;
-						double sign = invSign(gradientArray[j], newDelta);
-						weightDeltaArray[j] = sign;
-						weightsArray[j] += sign;
-					} else if (cache == 0.00) {
-						double sign = invSign(gradientArray[j], weightsUpdateArray[j]);
-						weightDeltaArray[j] = sign;
-						weightsArray[j] += sign;
+						double step = invSign(gradientArray[j], newDelta);
+						weightDeltaArray[j] = step;
+						weightArray[j] += step;
+					} else if (gradientsProduct == 0.00) {
+						double step = invSign(gradientArray[j], weightsUpdateArray[j]);
+						weightDeltaArray[j] = step;
+						weightArray[j] += step;
 					} else {
 						double newDelta = weightsUpdateArray[j] * negativeMomentum;
 						if (newDelta < deltaMin) {
 							newDelta = deltaMin;
 						}
 						weightsUpdateArray[j] = newDelta;
-						weightsArray[j] -= weightDeltaArray[j];
+						weightArray[j] -= weightDeltaArray[j];
 						gradientArray[j] = 0;
 					}
 				}
@@ -304,20 +303,20 @@ public final class ResilientPropagation extends SequentialTrainingMethod {
 			double[] biasesUpdateValues = deltaBiasesUpdates[k];
 			double[] biasesDeltas = deltaBiases[k];
 			for (int i = 0; i < biases.length; i++) {
-				final double cache = lastBiasesGradients[i] * biasesGradients[i];
-				if (cache > 0) {
+				final double gradientsProduct = lastBiasesGradients[i] * biasesGradients[i];
+				if (gradientsProduct > 0) {
 					double newDelta = biasesUpdateValues[i] * positiveMomentum;
 					if (newDelta > deltaMax) {
 						newDelta = deltaMax;
 					}
 					biasesUpdateValues[i] = newDelta;
-					final double sign = invSign(biasesGradients[i], newDelta);
-					biasesDeltas[i] = sign;
-					biases[i] += sign;
-				} else if (cache == 0.0) {
-					double sign = invSign(biasesGradients[i], biasesUpdateValues[i]);
-					biasesDeltas[i] = sign;
-					biases[i] += sign;
+					final double step = invSign(biasesGradients[i], newDelta);
+					biasesDeltas[i] = step;
+					biases[i] += step;
+				} else if (gradientsProduct == 0.0) {
+					double step = invSign(biasesGradients[i], biasesUpdateValues[i]);
+					biasesDeltas[i] = step;
+					biases[i] += step;
 				} else {
 					double newDelta = biasesUpdateValues[i] * negativeMomentum;
 					if (newDelta < deltaMin) {
@@ -332,8 +331,8 @@ public final class ResilientPropagation extends SequentialTrainingMethod {
 	}
 
 	// Returns the step with the sign opposite to the gradient, or 0 for a zero gradient.
-	private static double invSign(double a, double f) {
-		return a < 0 ? f : a > 0 ? -f : 0;
+	private static double invSign(double gradient, double step) {
+		return gradient < 0 ? step : gradient > 0 ? -step : 0;
 	}
 
 
