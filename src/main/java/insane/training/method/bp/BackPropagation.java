@@ -101,7 +101,6 @@ public final class BackPropagation extends StochasticTrainingMethod {
 		NetworkLayer layer = layers[lastLayer];
 		double[] expected = trainingInformation.getExpectedOutputValues();
 		double[] propagated_error = deltaErrors[lastLayer];
-		ActivationFunction function = layer.getActivationFunction();
 		for (int i = 0; i < outputs.length; i++) {
 			// The output delta is the plain difference between output and expected value. expected
 			// must have at least outputs.length entries.
@@ -130,7 +129,7 @@ public final class BackPropagation extends StochasticTrainingMethod {
 				// Relies on the per-layer outputs left by the evaluate call above.
 				outputs = layer.getOutputs();
 
-				function = layer.getActivationFunction();
+				ActivationFunction function = layer.getActivationFunction();
 
 				for (int k = 0; k < outputs.length; k++) {
 
