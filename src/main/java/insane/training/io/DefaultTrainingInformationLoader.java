@@ -37,7 +37,7 @@ public final class DefaultTrainingInformationLoader extends TrainingInformationL
         // A count below 1 means read until the end of the stream.
         boolean readComplete = count < 1;
         
-        List<TrainingInformation> list = readComplete ? new ArrayList() : new ArrayList(count);
+        List<TrainingInformation> list = readComplete ? new ArrayList<TrainingInformation>() : new ArrayList<TrainingInformation>(count);
         
         for(int i = 0; (readComplete || i < count); i++) {
             String s = readLine(br);
@@ -96,19 +96,17 @@ public final class DefaultTrainingInformationLoader extends TrainingInformationL
 
         while(str != null) {
 
-            if(str != null) {
-                str = str.trim();
+            str = str.trim();
 
-                // Lida com linhas que comecem com o comentário ou tenha este em qualquer lugar
-                int index = str.indexOf(comment);
+            // Lida com linhas que comecem com o comentário ou tenha este em qualquer lugar
+            int index = str.indexOf(comment);
 
-                if(index > -1) {
-                    str = str.substring(0, index).trim();
-                }
+            if(index > -1) {
+                str = str.substring(0, index).trim();
             }
             
             // Lida com linhas vazias
-            if(str != null && "".equals(str) || str.startsWith(comment)) {
+            if("".equals(str) || str.startsWith(comment)) {
                 str = br.readLine();
             }
             else {
