@@ -53,11 +53,11 @@ public abstract class NeuralNetworkLoader
 		try
 		{
 			network = this.load (inputStream);
-		} catch (NeuralNetworkInvalidFormatException | IOException | RuntimeException nnife)
+		} catch (NeuralNetworkInvalidFormatException | IOException | RuntimeException exception)
 		{
 			// On any error the stream is closed quietly before rethrowing.
 			this.close (inputStream);
-			throw nnife;
+			throw exception;
 		}
 
 		inputStream.close ();

@@ -28,11 +28,11 @@ public abstract class NeuralNetworkSaver
 		try
 		{
 			this.save (network, outputStream);
-		} catch (IOException | RuntimeException ioexception)
+		} catch (IOException | RuntimeException exception)
 		{
-			// Closes quietly so the original IOException is the one rethrown.
+			// Closes quietly so the original exception is the one rethrown.
 			this.close (outputStream);
-			throw ioexception;
+			throw exception;
 		}
 
 		outputStream.close ();
