@@ -70,10 +70,10 @@ public final class NormalDistribution extends AbstractNormalDistribution {
         }
         
         // Partial increment
-        double dd = r - iterations;
+        double fraction = r - iterations;
         
-        if(dd > MIN_OFFSET) {
-            cur += dd * partOffset / Math.exp(-cur*cur/twoSigmaSquared);
+        if(fraction > MIN_OFFSET) {
+            cur += fraction * partOffset / Math.exp(-cur*cur/twoSigmaSquared);
         }
         
         return cur;

@@ -133,13 +133,13 @@ public final class BackPropagation extends StochasticTrainingMethod {
 
 				for (int k = 0; k < outputs.length; k++) {
 
-					double wo = 0;
+					double weighted_error = 0;
 					for (int l = 0; l < last_propagated_error.length; l++)
-						wo += weights[l][k] * last_propagated_error[l];
+						weighted_error += weights[l][k] * last_propagated_error[l];
 
 					// For neuron k, the delta is the sum over upper neurons l of weights[l][k] *
 					// upperDelta[l], times the derivative taken at the neuron's output.
-					propagated_error[k] = wo
+					propagated_error[k] = weighted_error
 							* function.computeDerivated(outputs[k]);
 				}
 			}
